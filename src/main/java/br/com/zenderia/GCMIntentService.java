@@ -21,8 +21,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	private static final String LOG_TAG = "GetAClue::GCMIntentService";
 
+	public static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
+
 	public GCMIntentService() {
-		super("YOUR_GCM_SENDER_ID");
+		super(SENDER_ID);
 	}
 
 	@Override

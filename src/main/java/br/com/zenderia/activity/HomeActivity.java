@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import br.com.zenderia.GCMIntentService;
 import br.com.zenderia.R;
 import br.com.zenderia.adapters.ListMenuAdapter;
 import br.com.zenderia.classes.SetAlarme;
@@ -41,6 +42,7 @@ import br.com.zenderia.utils.Util;
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.model.GraphUser;
+import com.google.android.gcm.GCMRegistrar;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import java.io.InputStream;
@@ -255,6 +257,9 @@ public class HomeActivity extends SlidingFragmentActivity implements View.OnClic
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
+
+		// Registra no GCM; o GCMIntentService envia o registration id ao servidor.
+		GCMRegistrar.register(this, GCMIntentService.SENDER_ID);
 	}
 
 	@Override

@@ -127,7 +127,7 @@ public class MainHomeActivity extends FragmentActivity implements View.OnClickLi
 		if(mSlideinMenu.getMenuCurrentState() == SlideinMenu.MenuState.OPEN){
 
 			// Takes the first word of the locale's display name, e.g. "English (United States)"
-			// gives "English". Only PalestrantesFragment receives it.
+			// gives "English". PalestrantesFragment and ProgramacaoAgendaFragment receive it.
 			String idioma = getResources().getConfiguration().locale.getDisplayName();
 			idioma = idioma.split(" ")[0];
 			mTextTopBar.setText(itemMenu[arg2]);
@@ -178,6 +178,7 @@ public class MainHomeActivity extends FragmentActivity implements View.OnClickLi
 				}
 				ProgramacaoAgendaFragment fragment8 = new ProgramacaoAgendaFragment();
 				fragment8.setTypePage(isAgenda);
+				fragment8.setIdioma(idioma);
 				transaction.replace(R.id.fragmentContainerHome, fragment8);
 				transaction.commit();
 				break;

@@ -328,7 +328,7 @@ public class ProgramacaoAgendaFragment extends Fragment implements
 							jsonLecture.put("title", listLectureFavorite.get(k).get("title"));
 							jsonLecture.put("hour", listLectureFavorite.get(k).get("hour"));
 							jsonLecture.put("name_panelist", listLectureFavorite.get(k).get("name_panelist"));
-							jsonLecture.put("id", listLectureFavorite.get(k).get("id"));
+							jsonLecture.put("id", listLectureFavorite.get(k).get("id_lecture"));
 							arrLecture.put(jsonLecture);
 							}
 						

@@ -433,29 +433,27 @@ public class ProgramacaoAgendaNewFragment extends Fragment implements View.OnCli
 				mDataBase.deleteDataBase("lecture", where);
 				
 				/**
-				 * Verifica se a palestra ainda existe nesse dia.
+				 * Verifica se ainda existe alguma palestra nesse dia.
 				 */
 				List<Map<String,String>> list = mDataBase.selectPreferences(new StringBuilder()
 						.append("SELECT id FROM lecture WHERE day = ")
 						.append(DatabaseUtils.sqlEscapeString(mListDays.get(currentDaySelected)))
-						.append(" and id_lecture = ")
-						.append(DatabaseUtils.sqlEscapeString(objLecture.getString("id")))
 						.append(";").toString());
 				
 				/**
 				 * Nao existe mais
-				 * Entao apaga o dia e cancela o alarme
+				 * Entao apaga o dia
 				 */
 				if(list == null || list.size() == 0) {
 					 where = new StringBuilder()
 					.append("day = ")
 					.append(DatabaseUtils.sqlEscapeString(mListDays.get(currentDaySelected)))
 					.append(";").toString();
-					// Runs only when no row with this lecture id remains for the day; the day row
-					// is then deleted and the alarm for that id is cancelled.
+					// Runs only when no favourite lecture remains for the day.
 					mDataBase.deleteDataBase("days", where);
-					SetAlarme.cancellAlarme(Integer.parseInt(objLecture.getString("id")),getActivity());
 				}
+				// The removed lecture's alarm is cancelled in either case.
+				SetAlarme.cancellAlarme(Integer.parseInt(objLecture.getString("id")),getActivity());
 				
 			} catch (JSONException e) {
 				e.printStackTrace();

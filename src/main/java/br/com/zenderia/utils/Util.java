@@ -39,6 +39,9 @@ public abstract class Util {
 	public static final int HELVETICA_HVCN = 2;
 	public static final int HELVETICA_LTCN = 3;
 	public static final int HELVETICA_THCN = 4;
+	public static final int PROXIMA_NOVA_SEMIBOLD = 5;
+	public static final int PROXIMA_NOVA_REGULAR = 6;
+	public static final int PROXIMA_NOVA_BOLD = 7;
 
 	private static final String	HELVETICA_BDCN_PATH = "fonts/HelveticaNeueLTStd-BdCn.otf";
 	private static final String	HELVETICA_CN_PATH = "fonts/HelveticaNeueLTStd-Cn.otf";
@@ -48,6 +51,9 @@ public abstract class Util {
 	 */
 	private static final String	HELVETICA_LTCN_PATH = "fonts/HelveticaNeueLTStd-LtCn 2.otf";
 	private static final String	HELVETICA_THCN_PATH = "fonts/HelveticaNeueLTStd-ThCn.otf";
+	private static final String	PROXIMA_NOVA_SEMIBOLD_PATH = "fonts/ProximaNova-Semibold.otf";
+	private static final String	PROXIMA_NOVA_REGULAR_PATH = "fonts/ProximaNova-Regular.otf";
+	private static final String	PROXIMA_NOVA_BOLD_PATH = "fonts/ProximaNova-Bold.otf";
 	
 	private static Toast mToast;
 	
@@ -73,7 +79,7 @@ public abstract class Util {
 	public static Typeface getTypeface(Resources mgr, int typefaceId) {
 		final Typeface typeface;
 		
-		// Only ids 0 to 4 are valid. Any other id throws.
+		// Only ids 0 to 7 are valid. Any other id throws.
 		switch (typefaceId) {
 			
 			case HELVETICA_BDCN :
@@ -94,6 +100,18 @@ public abstract class Util {
 	
 			case HELVETICA_THCN :
 				typeface = Typeface.createFromAsset(mgr.getAssets(), HELVETICA_THCN_PATH);
+				break;
+
+			case PROXIMA_NOVA_SEMIBOLD :
+				typeface = Typeface.createFromAsset(mgr.getAssets(), PROXIMA_NOVA_SEMIBOLD_PATH);
+				break;
+
+			case PROXIMA_NOVA_REGULAR :
+				typeface = Typeface.createFromAsset(mgr.getAssets(), PROXIMA_NOVA_REGULAR_PATH);
+				break;
+
+			case PROXIMA_NOVA_BOLD :
+				typeface = Typeface.createFromAsset(mgr.getAssets(), PROXIMA_NOVA_BOLD_PATH);
 				break;
 				
 			default :

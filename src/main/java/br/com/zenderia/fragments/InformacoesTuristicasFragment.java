@@ -1,0 +1,20 @@
+package br.com.zenderia.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import br.com.zenderia.R;
+
+/**
+ * Informacoes turisticas da cidade do congresso, do texto nos resources.
+ */
+public class InformacoesTuristicasFragment extends Fragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_informacoes_turisticas, container, false);
+	}
+}
