@@ -5,22 +5,46 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.FileWriter;
+import java.text.SimpleDateFormat;
 import java.util.concurrent.Callable;
 
 import server.ReplacementServer;
 
-/** The device's part in the tests: the replacement servers running, time passing on the main thread. */
+/**
+ * The device's part in the tests: the replacement servers running, the clock, time passing on the
+ * main thread.
+ */
 public final class Host {
+
+	private static long sClockOffset = 0;
 
 	public static void startServers() {
 		ReplacementServer.start();
 	}
 
+	/**
+	 * Sets the device's clock to a time "dd/MM/yyyy HH:mm:ss" (null: back to the real time). The
+	 * JVM runs under libfaketime, which reads the offset from target/faketime within a second.
+	 */
+	public static void setClock(String time) throws Exception {
+		long offset = 0;
+		if (time != null) {
+			long realNow = System.currentTimeMillis() - sClockOffset * 1000;
+			offset = (new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").parse(time).getTime() - realNow) / 1000;
+		}
+		FileWriter writer = new FileWriter("target/faketime");
+		writer.write(String.format("%+d%n", offset));
+		writer.close();
+		sClockOffset = offset;
+		Thread.sleep(1200);
+	}
+
 	/** Runs the main looper until the condition holds (background work ends in the main thread). */
 	public static void waitFor(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.nanoTime() + 15000000000L;
 		try {
-			while (System.currentTimeMillis() < end) {
+			while (System.nanoTime() < end) {
 				shadowOf(Looper.getMainLooper()).idle();
 				if (condition.call()) {
 					return;
