@@ -568,7 +568,7 @@ public class HomeActivity extends SlidingFragmentActivity implements View.OnClic
 	private void updateAlarme(){
 
 		// Schedules an alarm for every lecture, going day by day (ascending) and hour by hour
-		// within each day. The index i restarts at 0 for each day.
+		// within each day. Each alarm's id is its lecture id.
 		DAO mDataBase = new DAO(this);
 
 		List<Map<String,String>> listDays = mDataBase.selectPreferences("SELECT * FROM days ORDER BY day ASC;");
@@ -595,7 +595,7 @@ public class HomeActivity extends SlidingFragmentActivity implements View.OnClic
 					}
 					// O ano abaixo e de acordo com a programacao 2013.
 
-					SetAlarme.doSerAlarme(listDays.get(k).get("day").replace(".","/").concat("/2013 ").concat(hour), i, 15, this);
+					SetAlarme.doSerAlarme(listDays.get(k).get("day").replace(".","/").concat("/2013 ").concat(hour), Integer.parseInt(listLectureFavorite.get(i).get("id_lecture")), 15, this);
 				}
 			}
 		}

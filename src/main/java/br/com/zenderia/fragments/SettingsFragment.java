@@ -195,9 +195,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 					// Dots become slashes and the year is fixed. For example "12.09" with "9h30"
 					// gives "12/09/2013 9:30:00".
 					String strDate = listDays.get(k).get("day").replace(".", "/").concat("/2013").concat(" ").concat(hour);
-					// i restarts at 0 for each day, so it is the lecture's position within its own
-					// day.
-					SetAlarme.doSerAlarme(strDate, i, advance, getActivity());
+					// The lecture id is the alarm id, as when the favourite was saved, so un-starring
+					// it cancels this alarm.
+					SetAlarme.doSerAlarme(strDate, Integer.parseInt(listLectureFavorite.get(i).get("id_lecture")), advance, getActivity());
 				}
 			}
 		}else{
