@@ -28,16 +28,21 @@ public final class Host {
 	 * JVM runs under libfaketime, which reads the offset from target/faketime within a second.
 	 */
 	public static void setClock(String time) throws Exception {
-		long offset = 0;
+		long start = System.nanoTime();
+		long expected = System.currentTimeMillis() - sClockOffset * 1000;
 		if (time != null) {
-			long realNow = System.currentTimeMillis() - sClockOffset * 1000;
-			offset = (new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").parse(time).getTime() - realNow) / 1000;
+			expected = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").parse(time).getTime();
 		}
+		long offset = (expected - (System.currentTimeMillis() - sClockOffset * 1000)) / 1000;
 		FileWriter writer = new FileWriter("target/faketime");
 		writer.write(String.format("%+d%n", offset));
 		writer.close();
 		sClockOffset = offset;
-		Thread.sleep(1200);
+		// libfaketime reads the file again after a second or so: wait until the clock shows it.
+		while (Math.abs(System.currentTimeMillis() - expected - (System.nanoTime() - start) / 1000000) > 1500
+				&& System.nanoTime() - start < 10000000000L) {
+			Thread.sleep(100);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (background work ends in the main thread). */
