@@ -13,6 +13,8 @@
  */
 package server;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -551,7 +553,7 @@ public class ReplacementServer implements HttpHandler {
         return sb.toString();
     }
 
-    // ------------------------------------------------------------------ minimal JSON
+    // ------------------------------------------------------------------ JSON (Gson)
 
     static Map<String, Object> obj(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
@@ -570,139 +572,20 @@ public class ReplacementServer implements HttpHandler {
         return (Map<String, Object>) o;
     }
 
-    /** JSON text of maps, lists, strings, numbers, booleans and null; non-ASCII as \\uXXXX. */
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
+    /** JSON text of maps, lists and plain values; non-ASCII as \\uXXXX, so any client charset reads it. */
     static String write(Object v) {
         StringBuilder sb = new StringBuilder();
-        write(v, sb);
+        for (char c : GSON.toJson(v).toCharArray()) {
+            if (c > 126) sb.append(String.format("\\u%04x", (int) c));
+            else sb.append(c);
+        }
         return sb.toString();
     }
 
-    static void write(Object v, StringBuilder sb) {
-        if (v == null) {
-            sb.append("null");
-        } else if (v instanceof Map) {
-            sb.append('{');
-            boolean first = true;
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-                if (!first) sb.append(',');
-                first = false;
-                write(String.valueOf(e.getKey()), sb);
-                sb.append(':');
-                write(e.getValue(), sb);
-            }
-            sb.append('}');
-        } else if (v instanceof List) {
-            sb.append('[');
-            boolean first = true;
-            for (Object o : (List<?>) v) {
-                if (!first) sb.append(',');
-                first = false;
-                write(o, sb);
-            }
-            sb.append(']');
-        } else if (v instanceof Double || v instanceof Float) {
-            double d = ((Number) v).doubleValue();
-            sb.append(d == Math.rint(d) && Math.abs(d) < 1e15 ? String.valueOf((long) d) : String.valueOf(d));
-        } else if (v instanceof Number || v instanceof Boolean) {
-            sb.append(v);
-        } else {
-            String s = v.toString();
-            sb.append('"');
-            for (int i = 0; i < s.length(); i++) {
-                char c = s.charAt(i);
-                switch (c) {
-                case '"': sb.append("\\\""); break;
-                case '\\': sb.append("\\\\"); break;
-                case '\n': sb.append("\\n"); break;
-                case '\r': sb.append("\\r"); break;
-                case '\t': sb.append("\\t"); break;
-                default:
-                    if (c < 0x20 || c > 0x7e) sb.append(String.format("\\u%04x", (int) c));
-                    else sb.append(c);
-                }
-            }
-            sb.append('"');
-        }
-    }
-
-    /** Parses JSON text: objects as LinkedHashMap, arrays as ArrayList, numbers as Double. */
+    /** Parses JSON text: objects as maps, arrays as lists, numbers as Double. */
     static Object parse(String text) {
-        int[] pos = {0};
-        Object v = value(text, pos);
-        skip(text, pos);
-        if (pos[0] != text.length()) throw new IllegalArgumentException("JSON: trailing text at " + pos[0]);
-        return v;
-    }
-
-    private static void skip(String s, int[] p) {
-        while (p[0] < s.length() && Character.isWhitespace(s.charAt(p[0]))) p[0]++;
-    }
-
-    private static Object value(String s, int[] p) {
-        skip(s, p);
-        if (p[0] >= s.length()) throw new IllegalArgumentException("JSON: unexpected end");
-        char c = s.charAt(p[0]);
-        if (c == '{') {
-            Map<String, Object> m = new LinkedHashMap<String, Object>();
-            p[0]++;
-            skip(s, p);
-            if (s.charAt(p[0]) == '}') { p[0]++; return m; }
-            while (true) {
-                skip(s, p);
-                String k = (String) value(s, p);
-                skip(s, p);
-                expect(s, p, ':');
-                m.put(k, value(s, p));
-                skip(s, p);
-                if (s.charAt(p[0]) == ',') { p[0]++; continue; }
-                expect(s, p, '}');
-                return m;
-            }
-        }
-        if (c == '[') {
-            List<Object> l = new ArrayList<Object>();
-            p[0]++;
-            skip(s, p);
-            if (s.charAt(p[0]) == ']') { p[0]++; return l; }
-            while (true) {
-                l.add(value(s, p));
-                skip(s, p);
-                if (s.charAt(p[0]) == ',') { p[0]++; continue; }
-                expect(s, p, ']');
-                return l;
-            }
-        }
-        if (c == '"') {
-            StringBuilder sb = new StringBuilder();
-            p[0]++;
-            while (true) {
-                char ch = s.charAt(p[0]++);
-                if (ch == '"') return sb.toString();
-                if (ch != '\\') { sb.append(ch); continue; }
-                char e = s.charAt(p[0]++);
-                switch (e) {
-                case 'n': sb.append('\n'); break;
-                case 't': sb.append('\t'); break;
-                case 'r': sb.append('\r'); break;
-                case 'b': sb.append('\b'); break;
-                case 'f': sb.append('\f'); break;
-                case 'u': sb.append((char) Integer.parseInt(s.substring(p[0], p[0] + 4), 16)); p[0] += 4; break;
-                default: sb.append(e);
-                }
-            }
-        }
-        if (s.startsWith("true", p[0])) { p[0] += 4; return Boolean.TRUE; }
-        if (s.startsWith("false", p[0])) { p[0] += 5; return Boolean.FALSE; }
-        if (s.startsWith("null", p[0])) { p[0] += 4; return null; }
-        int start = p[0];
-        while (p[0] < s.length() && "+-0123456789.eE".indexOf(s.charAt(p[0])) >= 0) p[0]++;
-        if (start == p[0]) throw new IllegalArgumentException("JSON: unexpected '" + c + "' at " + start);
-        return Double.valueOf(s.substring(start, p[0]));
-    }
-
-    private static void expect(String s, int[] p, char c) {
-        if (p[0] >= s.length() || s.charAt(p[0]) != c)
-            throw new IllegalArgumentException("JSON: expected '" + c + "' at " + p[0]);
-        p[0]++;
+        return GSON.fromJson(text, Object.class);
     }
 }
