@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import br.com.zenderia.R;
 
 /**
- * Pagina inicial: o nome do congresso e o banner.
+ * Pagina inicial: o nome do congresso.
  */
 public class HomeFragment extends Fragment {
 
