@@ -23,10 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** J15: favourite's alarm → AlarmeService → ReceiverAlarm's dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +93,17 @@ public class AlarmTest {
 		assertFalse(dialog.isShowing());
 		assertFalse(shadowOf(vibrator).isVibrating());
 		assertTrue(activity.isFinishing());
+	}
+
+	/** Rotated or closed before OK: the beep, the vibration and the wake lock end with it. */
+	@Test
+	public void destroyedBeforeOkStopsEverything() {
+		Intent receiver = fire(new Intent(RuntimeEnvironment.getApplication(), AlarmeService.class));
+		ActivityController<ReceiverAlarm> c = Robolectric.buildActivity(ReceiverAlarm.class, receiver).setup();
+		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		c.pause().stop().destroy();
+		assertFalse(shadowOf(vibrator).isVibrating());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 }

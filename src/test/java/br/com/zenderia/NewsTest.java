@@ -101,6 +101,7 @@ public class NewsTest {
 		assertEquals("02/09/2013", text(d.getWindow().getDecorView(), R.id.tvdatanoticiadetail));
 		TextView desc = (TextView) d.findViewById(R.id.tvdescriptionnoticias);
 		assertEquals(View.VISIBLE, desc.getVisibility());
+		Host.waitFor(() -> desc.getText().length() > 0); // its inline image is fetched in the background
 		assertTrue(desc.getText().toString().startsWith("Congress registration starts on September 3rd, from 2 pm.\nSee the venue map:"));
 		Spanned html = (Spanned) desc.getText();
 		ImageSpan[] images = html.getSpans(0, html.length(), ImageSpan.class);

@@ -1,10 +1,12 @@
 package br.com.zenderia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,12 +18,17 @@ import br.com.zenderia.activity.HomeActivity;
 import br.com.zenderia.activity.ProgramacaoGradeActivity;
 import br.com.zenderia.classes.CellProgramacaoLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** J4 programme by day, J7 lecture details, the language both send. */
@@ -85,6 +92,26 @@ public class ProgrammeTest {
 		ProgramacaoGradeActivity g = Robolectric.buildActivity(ProgramacaoGradeActivity.class, grid).setup().get();
 		assertEquals("http://localhost/images/grade_05.09.png",
 				shadowOf((WebView) g.findViewById(R.id.wv_details)).getLastLoadedUrl());
+	}
+
+	/** The grid button before the feed is in does nothing; a reply after leaving is dropped. */
+	@Test
+	public void gridBeforeTheFeedAndAReplyAfterLeaving() {
+		List<Runnable> requests = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity a = c.get();
+		ListView menu = (ListView) a.findViewById(R.id.listViewMenu);
+		menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 2);
+		Host.waitFor(() -> a.findViewById(R.id.bt_ver_grade) != null);
+		a.findViewById(R.id.bt_ver_grade).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+
+		c.pause().stop().destroy();
+		for (Runnable request : requests) {
+			request.run();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The row's detail button, then the details screen in the device's language (English here). */

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J18 programme by rooms from MainHomeActivity (items 1 and 4), issues 7.1 and 7.2. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,8 +92,11 @@ public class RoomsTest {
 		assertEquals("English", intent.getStringExtra("idioma"));
 	}
 
-	private static MainHomeActivity programme() {
-		MainHomeActivity a = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
+	private ActivityController<MainHomeActivity> controller;
+
+	private MainHomeActivity programme() {
+		controller = Robolectric.buildActivity(MainHomeActivity.class).setup();
+		MainHomeActivity a = controller.get();
 		item(a, 1);
 		return a;
 	}
@@ -158,7 +162,10 @@ public class RoomsTest {
 		assertEquals("Copacabana Room*", rooms(a));
 		assertEquals("Open-angle glaucoma", row(a, 0).mTitle.getText().toString());
 		detail(a, 0, "203");
-		click(a, R.id.layout_programacao_dias, R.id.bt_day, 0);
+		// back from the details: the agenda is read again, once, from its first day
+		controller.pause().stop().restart().start().resume();
+		assertEquals("04.09* 05.09", days(a));
+		assertEquals("Ipanema Room*", rooms(a));
 		String[] hours = titles(a).split(" ");
 		java.util.Arrays.sort(hours);
 		assertEquals("[14h, 9h30]", java.util.Arrays.toString(hours));

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +20,9 @@ import android.widget.TextView;
 import br.com.zenderia.activity.HomeActivity;
 import br.com.zenderia.activity.ShareActivity;
 import br.com.zenderia.classes.User;
+
+import com.facebook.Session;
+import com.facebook.SessionState;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** J13 Settings (from HomeActivity's top bar) and J14 Share. */
@@ -109,10 +114,29 @@ public class SettingsShareTest {
 	@Test
 	public void facebookPostIsConfirmed() {
 		ShareActivity share = share();
+		// a Wi-Fi-only device: no mobile network at all
+		ConnectivityManager cm = (ConnectivityManager) share.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		share.findViewById(R.id.bt_share_facebook).performClick();
 		share.findViewById(R.id.bt_go_share).performClick();
 		assertEquals(View.VISIBLE, share.findViewById(R.id.pb_share).getVisibility());
 		Host.waitFor(() -> "Conteúdo publicado com êxito.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, share.findViewById(R.id.pb_share).getVisibility());
+	}
+
+	@Test
+	public void facebookLoginFailingWhilePostingIsReported() throws Exception {
+		ShareActivity share = share();
+		share.findViewById(R.id.bt_share_facebook).performClick();
+		share.findViewById(R.id.bt_go_share).performClick();
+		// the SDK reports the cancelled or failed login to the callback the post opened with
+		Session session = Session.getActiveSession();
+		Field callback = Session.class.getDeclaredField("mCallback");
+		callback.setAccessible(true);
+		((Session.StatusCallback) callback.get(session)).call(session, SessionState.CLOSED_LOGIN_FAILED, new Exception("login failed"));
+		assertEquals("Erro", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, share.findViewById(R.id.pb_share).getVisibility());
 	}
 

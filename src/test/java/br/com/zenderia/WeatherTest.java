@@ -24,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J9 weather: venue page, device-location page, background/icon rules, date strings. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
 
+	private ActivityController<HomeActivity> controller;
 	private HomeActivity home;
 
 	@Before
@@ -47,7 +49,8 @@ public class WeatherTest {
 
 	/** Opens Clima; returns the pager (child i = page i, pages are added in order). */
 	private ViewGroup openWeather() {
-		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		home = controller.get();
 		ListView menu = (ListView) home.findViewById(R.id.listViewMenu);
 		menu.performItemClick(menu.getAdapter().getView(5, null, menu), 5, 5);
 		Host.waitFor(() -> home.findViewById(R.id.viewPagerClima) != null
@@ -87,6 +90,8 @@ public class WeatherTest {
 				.matches("(SEGUNDA|TERÇA|QUARTA|QUINTA|SEXTA)-FEIRA, 31 DE DEZEMBRO|(SÁBADO|DOMINGO), 31 DE DEZEMBRO"));
 		assertEquals(true, text(rows.getChildAt(1), R.id.tv_day_forecast).endsWith(", 1 DE JANEIRO"));
 		assertEquals(R.drawable.icon_sol, resId(rows.getChildAt(0), R.id.iv_icone_forecast));
+		assertEquals(R.drawable.icon_chuva, resId(rows.getChildAt(2), R.id.iv_icone_forecast)); // Showers
+		assertEquals(R.drawable.icon_sol, resId(rows.getChildAt(3), R.id.iv_icone_forecast)); // Mostly Sunny
 	}
 
 	private void giveLocation(double lat, double lng) {
@@ -108,6 +113,11 @@ public class WeatherTest {
 		assertEquals("SÃO PAULO", text(current, R.id.tv_current_city));
 		assertEquals("QUARTA-FEIRA, 4 DE SETEMBRO", text(current, R.id.tv_current_date));
 		assertEquals(R.drawable.bg_nublado, resId(current, R.id.iv_bg_clima));
+		assertEquals(0, locationListeners()); // the city is found: no more fixes are asked for
+	}
+
+	private int locationListeners() {
+		return shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size();
 	}
 
 	@Test
@@ -117,6 +127,11 @@ public class WeatherTest {
 		waitGone(current);
 		assertEquals(R.drawable.bg_sem_dados, resId(current, R.id.iv_bg_clima));
 		assertEquals(View.INVISIBLE, current.findViewById(R.id.tv_current_temp).getVisibility());
+
+		// a discarded page stops the location updates it asked for
+		assertEquals(1, locationListeners());
+		controller.pause().stop().destroy();
+		assertEquals(0, locationListeners());
 	}
 
 	@Test
@@ -131,6 +146,7 @@ public class WeatherTest {
 		assertEquals("_sol", YahooIcones.geyImagesName("PARTLY CLOUDY", YahooIcones.ICONS));
 		assertEquals("_chuva", YahooIcones.geyImagesName("LIGHT RAIN", YahooIcones.ICONS));
 		assertEquals("_chuva", YahooIcones.geyImagesName("SOMETHING NEW", YahooIcones.ICONS));
+		assertEquals("_chuva", YahooIcones.geyImagesName("AM THUNDERSTORMS", YahooIcones.ICONS));
 
 		// through the screen: the venue at night gets the night background, the icon stays
 		View venue = openWeather().getChildAt(1);

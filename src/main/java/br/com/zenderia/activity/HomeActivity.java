@@ -100,6 +100,7 @@ public class HomeActivity extends SlidingFragmentActivity implements View.OnClic
 				try {  
 					InputStream inputStream = new URL(url).openStream();
 					bitmap = BitmapFactory.decodeStream(inputStream);
+					inputStream.close();
 				} catch (Exception e) {}  
 			}
 			return bitmap;

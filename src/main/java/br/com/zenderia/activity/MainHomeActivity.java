@@ -88,12 +88,15 @@ public class MainHomeActivity extends FragmentActivity implements View.OnClickLi
 
 		mTextTopBar.setTypeface(Util.getTypeface(getResources(), 2));
 
-		// HomeFragment is added rather than replaced. commit only schedules the transaction, so
-		// the container attached by setContentView below exists when it runs.
+		// HomeFragment is added rather than replaced; a recreated activity gets its fragment back
+		// from the saved state instead. commit only schedules the transaction, so the container
+		// attached by setContentView below exists when it runs.
 		HomeFragment fragment = new HomeFragment();
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
-		transaction.add(R.id.fragmentContainerHome, fragment);
+		if (savedInstanceState == null) {
+			transaction.add(R.id.fragmentContainerHome, fragment);
+		}
 		transaction.commit();
 
 		setContentView(mSlideinMenu);	
@@ -189,7 +192,10 @@ public class MainHomeActivity extends FragmentActivity implements View.OnClickLi
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Shows the exit prompt for every key, then still passes the key to the default handling.
+		// Only the back key asks to leave, and it is consumed so that the prompt decides.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
 		alert.setTitle("Congresso Oftalmologia");		
@@ -214,6 +220,6 @@ public class MainHomeActivity extends FragmentActivity implements View.OnClickLi
 
 		alert.show();
 
-		return super.onKeyDown(keyCode, event);
+		return true;
 	}
 }

@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -152,7 +153,7 @@ URLConnection.OnObserverConnection {
 				JSONArray arrayResults = obj.getJSONArray("results");
 
 				// Only the first result is used. An empty array throws JSONException, which is
-				// caught below and leaves the content hidden.
+				// caught below: the content stays hidden and an error is shown.
 				JSONObject objNews = arrayResults.getJSONObject(0);
 
 				String desc = objNews.getString("description");
@@ -167,33 +168,44 @@ URLConnection.OnObserverConnection {
 				// breaks.
 				desc = desc.replace("\n", "<br>");
 
-				mTextDescription.setText(Html.fromHtml(desc,
-						new Html.ImageGetter() {
+				// The inline images are fetched off the main thread; the text is set once they are in.
+				final String html = desc;
+				new Thread(new Runnable() {
+					public void run() {
+						final Spanned text = Html.fromHtml(html,
+								new Html.ImageGetter() {
 
-					@Override
-					public Drawable getDrawable(String source) {
-						Drawable drawable = null;
-						try {
-							URL aURL = new URL(source);
-							java.net.URLConnection conn = aURL.openConnection();
-							conn.connect();
-							InputStream is = conn.getInputStream();
-							BufferedInputStream bis = new BufferedInputStream(
-									is);
-							Bitmap bm = BitmapFactory.decodeStream(bis);
-							bis.close();
-							is.close();
-							drawable = new BitmapDrawable(bm);
-							// Without bounds the drawable has zero size and does not show.
-							drawable.setBounds(0, 0,
-									drawable.getIntrinsicWidth(),
-									drawable.getIntrinsicHeight());
-						} catch (Exception e) {
-							drawable = null;
-						}
-						return drawable;
+							@Override
+							public Drawable getDrawable(String source) {
+								Drawable drawable = null;
+								try {
+									URL aURL = new URL(source);
+									java.net.URLConnection conn = aURL.openConnection();
+									conn.connect();
+									InputStream is = conn.getInputStream();
+									BufferedInputStream bis = new BufferedInputStream(
+											is);
+									Bitmap bm = BitmapFactory.decodeStream(bis);
+									bis.close();
+									is.close();
+									drawable = new BitmapDrawable(bm);
+									// Without bounds the drawable has zero size and does not show.
+									drawable.setBounds(0, 0,
+											drawable.getIntrinsicWidth(),
+											drawable.getIntrinsicHeight());
+								} catch (Exception e) {
+									drawable = null;
+								}
+								return drawable;
+							}
+						}, null);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								mTextDescription.setText(text);
+							}
+						});
 					}
-				}, null));
+				}).start();
 
 				mTextDate.setText(date);
 				mTextTitle.setText(title);
@@ -205,6 +217,7 @@ URLConnection.OnObserverConnection {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Util.showToast(this, "Erro ao obter dados. Tente novamente mais tarde.");
 		}
 		// Runs on every path, including the JSON failure path.
 		mProgressBar.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class ReceiverAlarm extends Activity {
 		// Wake the device and show the alarm over the lock screen.
 		wl = ((PowerManager) getSystemService(Context.POWER_SERVICE))
 				.newWakeLock(PowerManager.FULL_WAKE_LOCK, "Nivea Sun");
-		// The lock is held until OK is pressed, and that is the only place it is released.
+		// The lock is held until OK is pressed, or until the activity is destroyed before that.
 		wl.acquire();
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -111,6 +111,17 @@ public class ReceiverAlarm extends Activity {
 		});
 		alert.show();
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Destroyed before OK (for example on rotation): sound, vibration and lock end here.
+		if (wl.isHeld()) {
+			mp.release();
+			vibtator.cancel();
+			wl.release();
+		}
+	}
+
 	private void vibratorOn() {
 		// Starts immediately, vibrates 200 ms, then pauses 500 ms. Repeat index 0 loops the
 		// pattern until cancel().

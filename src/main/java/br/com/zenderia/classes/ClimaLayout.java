@@ -190,9 +190,9 @@ public class ClimaLayout extends LinearLayout implements OnLocationObserver, OnG
 					
 					mLayoutForecasts.addView(r);
 				} catch (Exception e) {
-					// An exception in any row leaves the method before the layout is shown and
-					// before mCodeCityYahoo is set. Rows already added stay in place.
-					return;
+					// An exception in any row ends the rows; those already added stay and the
+					// current forecast is still shown.
+					break;
 				}
 			}
 			mLayoutCurrentForecast.setVisibility(View.VISIBLE);
@@ -207,6 +207,7 @@ public class ClimaLayout extends LinearLayout implements OnLocationObserver, OnG
 	public void onUpdateGeocodeRevrse(String city, String state) {
 		// Set before the weather request, so later location updates no longer start a geocode.
 		isLoadPosition = true;
+		stopLocation();
 		mAtualCity = city;
 		mAtualState = state;
 		YahooAsync yahoo = new YahooAsync(mAtualCity, mAtualState, mContext);
@@ -220,6 +221,20 @@ public class ClimaLayout extends LinearLayout implements OnLocationObserver, OnG
 		// After a geocode error, onLocationChanged ignores further fixes.
 		isErrorPosition = true;
 		mCurrentBG.setImageResource(R.drawable.bg_sem_dados);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// A discarded page no longer listens to the shared location observer.
+		stopLocation();
+	}
+
+	private void stopLocation() {
+		if (geolocation != null) {
+			geolocation.removeObserver(this);
+			geolocation.removeUpdates();
+		}
 	}
 
 	@Override

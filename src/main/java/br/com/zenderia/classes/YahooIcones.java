@@ -34,13 +34,7 @@ public class YahooIcones{
 			// Branches are checked in order and the first match wins. Names listed twice, like
 			// "SCATTERED THUNDERSTORMS" and "PM THUNDERSTORMS", take the earlier branch's suffix.
 			// Unknown names get "_chuva".
-			if(stringName.equals("MOSTLY CLEAR")||
-					stringName.equals("MOSTLY SUNNY")||
-					stringName.equals("PARTLY SUNNY")||
-					stringName.equals("AM CLOUDS/PM SUN")||
-					stringName.equals("MOSTLY SUNNY/WIND")||
-					stringName.equals("HAZE")||
-					stringName.equals("AM THUNDERSTORMS")||
+			if(stringName.equals("AM THUNDERSTORMS")||
 					stringName.equals("THUNDERSTORMS EARLY")||
 					stringName.equals("CHANCE OF STORN")||
 					stringName.equals("ISOLATED THUNDERSTORMS")||
@@ -48,8 +42,7 @@ public class YahooIcones{
 					stringName.equals("SCATTERED THUNDERSTORMS")||
 					stringName.equals("THUNDER")){
 				/**
-				 * Tempo: Tempo Melhora
-				 * tempo normal
+				 * Tempo: Trovoadas
 				 */
 				return "_chuva";
 			}else if(stringName.equals("CHANCE OF RAIN")||
@@ -67,13 +60,19 @@ public class YahooIcones{
 				/**
 				 * Tempo: Chuva
 				 */
-				return "_sol";
+				return "_chuva";
 			}else if(stringName.equals("WEATHER MOSTLYSUNNY N")||
 					stringName.equals("WEATHER SUNNY N")||
 					stringName.equals("CLEAR")||
 					stringName.equals("SUNNY")||
 					stringName.equals("FAIR")||
-					stringName.equals("SUNNY/WIND")){
+					stringName.equals("SUNNY/WIND")||
+					stringName.equals("MOSTLY CLEAR")||
+					stringName.equals("MOSTLY SUNNY")||
+					stringName.equals("PARTLY SUNNY")||
+					stringName.equals("AM CLOUDS/PM SUN")||
+					stringName.equals("MOSTLY SUNNY/WIND")||
+					stringName.equals("HAZE")){
 				/**
 				 * Tempo: Ensolarado
 				 */

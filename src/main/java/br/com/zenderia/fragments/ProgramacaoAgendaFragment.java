@@ -332,7 +332,7 @@ public class ProgramacaoAgendaFragment extends Fragment implements
 							arrLecture.put(jsonLecture);
 							}
 						
-						jsonRooms.put("id", listRoom.get(j).get("id"));
+						jsonRooms.put("id", listRoom.get(j).get("id_room"));
 						jsonRooms.put("title", listRoom.get(j).get("title"));
 						jsonRooms.put("lectures", arrLecture);
 						arrRooms.put(jsonRooms);
@@ -421,6 +421,11 @@ public class ProgramacaoAgendaFragment extends Fragment implements
 						}
 					
 					/* ADICIONANDO OS VALORES ATUALIZADOS DAS COISAS! */
+					// Os botões de uma carga anterior saem, e a seleção volta ao dia e room 0.
+					mLayoutDays.removeAllViews();
+					mLayoutSalas.removeAllViews();
+					currentDaySelected  = 0;
+					currentRoomSelected = 0;
 					// Novos botões dos dias.
 					changeScrollDays();
 					// Novos botões dos rooms do dia de indice 0.
@@ -607,12 +612,16 @@ public class ProgramacaoAgendaFragment extends Fragment implements
 	@Override
 	public void onFinishiConnection(String response) 
 		{
-		showView(response);
+		// A reply that arrives after the screen has left has nowhere to be shown.
+		if(getActivity() != null)
+			showView(response);
 		}
 
 	@Override
 	public void onErrorConnection(String response) 
 		{	
+		if(getActivity() == null)
+			return;
 		// isLoad stays true, so onStart does not retry the request.
 		mProgressBar.setVisibility(View.GONE);
 		Util.showToast(getActivity(), "Ocorreu um erro ao buscar informa\u00e7\u00f5es. Tente novamente");

@@ -317,6 +317,10 @@ public class ProgramacaoAgendaNewFragment extends Fragment implements View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_ver_grade:
+			// There is no grid before the feed has loaded.
+			if (mListUrlGrade == null) {
+				break;
+			}
 			Intent newIntent = new Intent(getActivity(),ProgramacaoGradeActivity.class);
 			newIntent.putExtra("url_feed", mListUrlGrade.get(currentDaySelected));
 			startActivity(newIntent);
@@ -469,11 +473,17 @@ public class ProgramacaoAgendaNewFragment extends Fragment implements View.OnCli
 
 	@Override
 	public void onFinishiConnection(String response) {
-		showView(response);
+		// A reply that arrives after the screen has left has nowhere to be shown.
+		if (getActivity() != null) {
+			showView(response);
+		}
 	}
 
 	@Override
 	public void onErrorConnection(String response) {
+		if (getActivity() == null) {
+			return;
+		}
 		mProgressBar.setVisibility(View.GONE);
 		Util.showToast(getActivity(),
 				"Ocorreu um erro ao buscar informações. Tente novamente");

@@ -311,7 +311,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
 	@Override
 	public void onError() {
-		if(!Session.getActiveSession().getState().equals(SessionState.CLOSED) || Session.getActiveSession().getState().equals(SessionState.CLOSED_LOGIN_FAILED)){
+		if(Session.getActiveSession().getState().equals(SessionState.CLOSED) || Session.getActiveSession().getState().equals(SessionState.CLOSED_LOGIN_FAILED)){
             mProgLogin.setVisibility(View.GONE);
             Toast.makeText(getActivity(), "Erro", Toast.LENGTH_SHORT).show();
 		}

@@ -78,6 +78,7 @@ public class GeocodeReverseAsync extends AsyncTask<Void, Void, String>{
 			} catch (JSONException e) {
 				e.printStackTrace();
 				onGeocodeListener.onGeocodeError("Não foi possível obter sua localização. Tente novamente mais tarde.");
+				return;
 			}
 			
 			if(city != null && state != null){

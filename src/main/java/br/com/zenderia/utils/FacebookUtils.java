@@ -184,6 +184,8 @@ public class FacebookUtils {
 
 								Request.executeBatchAsync(request);
 							}
+						} else if (state == SessionState.CLOSED_LOGIN_FAILED) {
+							postCallback.onError(exception);
 						}
 					} 
 

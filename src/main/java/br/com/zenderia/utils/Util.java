@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.ParseException;
 import android.widget.Toast;
 
@@ -130,8 +131,10 @@ public abstract class Util {
 		try {
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			
-			// Any exception while checking, such as a missing network info, returns false.
-			if(cm.getNetworkInfo(0).isConnected() || cm.getNetworkInfo(1).isConnected())
+			// A device without one of the two networks, such as a Wi-Fi-only tablet, has no network
+			// info for it. Any exception while checking returns false.
+			NetworkInfo mobile = cm.getNetworkInfo(0), wifi = cm.getNetworkInfo(1);
+			if((mobile != null && mobile.isConnected()) || (wifi != null && wifi.isConnected()))
 				return true;
 			else
 				return false;
