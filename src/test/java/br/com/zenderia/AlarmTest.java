@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** J15: favourite's alarm → AlarmeService → ReceiverAlarm's dialog. */
+/** A favourite's alarm → AlarmeService → ReceiverAlarm's dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 favourites and their alarms, J6 agenda, issue 7.3, alarm ids when re-scheduling. */
+/** Favourites and their alarms, the agenda, alarm ids when re-scheduling. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 
@@ -119,7 +119,7 @@ public class FavouritesTest {
 				.edit().putInt("timer", minutes).commit();
 	}
 
-	/** Issue 7.3: removing one of two favourites of a day keeps the other, its day and its alarm. */
+	/** Removing one of two favourites of a day keeps the other, its day and its alarm. */
 	@Test
 	public void removingOneOfTwoFavouritesKeepsTheOther() {
 		HomeActivity a = ProgrammeTest.openProgramme(2);
@@ -134,7 +134,7 @@ public class FavouritesTest {
 		assertEquals("Diabetic retinopathy: screening", ProgrammeTest.row(a, 0).mTitle.getText().toString());
 	}
 
-	/** J6: only days with favourites, each with its own; no grid button. */
+	/** Agenda: only days with favourites, each with its own; no grid button. */
 	@Test
 	public void agendaShowsFavouritesByDay() {
 		HomeActivity a = ProgrammeTest.openProgramme(2);

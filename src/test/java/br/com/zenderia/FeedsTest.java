@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 Facebook feed and J19 Twitter. */
+/** Facebook feed and Twitter. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J17: the screen the push notification opens. */
+/** The screen the push notification opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 news list and details. */
+/** News list and details. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 programme by day, J7 lecture details, the language both send. */
+/** Programme by day, lecture details, the language both send. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgrammeTest {
 

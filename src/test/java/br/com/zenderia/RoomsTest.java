@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J18 programme by rooms from MainHomeActivity (items 1 and 4), issues 7.1 and 7.2. */
+/** Programme by rooms from MainHomeActivity (menu items 1 and 4). */
 @RunWith(RobolectricTestRunner.class)
 public class RoomsTest {
 

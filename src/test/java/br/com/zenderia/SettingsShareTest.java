@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 Settings (from HomeActivity's top bar) and J14 Share. */
+/** Settings (from HomeActivity's top bar) and Share. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsShareTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 speakers list and J3 speaker details. */
+/** Speakers list and speaker details. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakersTest {
 

@@ -91,7 +91,7 @@ public class StartTest {
 		assertEquals(0, content.getTranslationX(), 0.01);
 	}
 
-	/** J1 item clicks, J10 tourist text, J11 the venue screen item 7 starts. */
+	/** Menu item clicks, tourist text, the venue screen item 7 starts. */
 	@Test
 	public void menuItemsOpenTouristInfoAndTheVenue() {
 		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();

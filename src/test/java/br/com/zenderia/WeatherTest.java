@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J9 weather: venue page, device-location page, background/icon rules, date strings. */
+/** Weather: venue page, device-location page, background/icon rules, date strings. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
 
