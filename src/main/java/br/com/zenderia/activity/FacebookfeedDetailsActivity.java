@@ -22,7 +22,7 @@ public class FacebookfeedDetailsActivity extends Activity implements View.OnClic
 
 		TextView textTopBar = (TextView) findViewById(R.id.tv_topbar_web);
 		textTopBar.setText(getTitle());
-		textTopBar.setTypeface(Util.getTypeface(getResources(), 2));
+		textTopBar.setTypeface(Util.getTypeface(getResources(), Util.HELVETICA_HVCN));
 		findViewById(R.id.bt_back_web).setOnClickListener(this);
 
 		WebView webView = (WebView) findViewById(R.id.wv_details);

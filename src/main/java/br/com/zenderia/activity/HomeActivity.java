@@ -151,7 +151,7 @@ public class HomeActivity extends SlidingFragmentActivity implements View.OnClic
 
 		mButtonSettings.setOnClickListener(this);
 
-		mTextTopBar.setTypeface(Util.getTypeface(getResources(), 2));
+		mTextTopBar.setTypeface(Util.getTypeface(getResources(), Util.HELVETICA_HVCN));
 
 		HomeFragment fragment = new HomeFragment();
 

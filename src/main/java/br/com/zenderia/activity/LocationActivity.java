@@ -44,14 +44,14 @@ private GoogleMap mMap;
 		setContentView(R.layout.location_layout);
 		mTextTopBar = (TextView)  findViewById(R.id.tvTopBarLocation);
 		
-		mTextTopBar.setTypeface(Util.getTypeface(getResources(),2));
+		mTextTopBar.setTypeface(Util.getTypeface(getResources(), Util.HELVETICA_HVCN));
 		
 		mStringLocal  = "Av. Salvador Allende, 6555 - Barra da Tijuca \n Rio de janeiro - RJ - Brasil";
 				
 		mTextLocal = (TextView) findViewById(R.id.tv_local_evento);		
 		 mTextLocal.setText(mStringLocal);
 		 
-		 mTextLocal.setTypeface(Util.getTypeface(getResources(),3));
+		 mTextLocal.setTypeface(Util.getTypeface(getResources(), Util.HELVETICA_LTCN));
 		 
 		 mBtClose = (ImageButton) findViewById(R.id.bt_close_maps);
 		 

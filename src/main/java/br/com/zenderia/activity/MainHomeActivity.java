@@ -86,7 +86,7 @@ public class MainHomeActivity extends FragmentActivity implements View.OnClickLi
 		mButtonOpenCloseMenu = (ImageButton) mSlideinMenu.findViewById(R.id.imageButtonOPenCloseMenu);
 		mButtonOpenCloseMenu.setOnClickListener(this);
 
-		mTextTopBar.setTypeface(Util.getTypeface(getResources(), 2));
+		mTextTopBar.setTypeface(Util.getTypeface(getResources(), Util.HELVETICA_HVCN));
 
 		// HomeFragment is added rather than replaced; a recreated activity gets its fragment back
 		// from the saved state instead. commit only schedules the transaction, so the container

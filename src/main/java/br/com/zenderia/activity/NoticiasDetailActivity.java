@@ -87,10 +87,10 @@ URLConnection.OnObserverConnection {
 		mTextDescription = (TextView) findViewById(R.id.tvdescriptionnoticias);
 		mTextDescription.setVisibility(View.INVISIBLE);
 
-		mTextTopBar.setTypeface(Util.getTypeface(getResources(), 2));
-		mTextTitle.setTypeface(Util.getTypeface(getResources(), 0));
-		mTextDate.setTypeface(Util.getTypeface(getResources(), 3));
-		mTextDescription.setTypeface(Util.getTypeface(getResources(), 3));
+		mTextTopBar.setTypeface(Util.getTypeface(getResources(), Util.HELVETICA_HVCN));
+		mTextTitle.setTypeface(Util.getTypeface(getResources(), Util.HELVETICA_BDCN));
+		mTextDate.setTypeface(Util.getTypeface(getResources(), Util.HELVETICA_LTCN));
+		mTextDescription.setTypeface(Util.getTypeface(getResources(), Util.HELVETICA_LTCN));
 
 		mBtBack = (ImageButton)findViewById(R.id.ibback);
 		mBtShared = (ImageButton)findViewById(R.id.imbsharednoticias);

@@ -70,8 +70,8 @@ public class FacebookFeedAdapter extends BaseAdapter {
 			holder.mTextTitle = (TextView) convertView.findViewById(R.id.tv_twitter_text);
 			holder.mTextDatePost = (TextView) convertView.findViewById(R.id.tv_twitter_postado);
 			holder.mImageAvatar = (ImageView) convertView.findViewById(R.id.iv_avatar_twitter);
-			holder.mTextUserFacebook.setTypeface(Util.getTypeface(mContext.getResources(), 0));
-			holder.mTextTitle.setTypeface(Util.getTypeface(mContext.getResources(), 3));
+			holder.mTextUserFacebook.setTypeface(Util.getTypeface(mContext.getResources(), Util.HELVETICA_BDCN));
+			holder.mTextTitle.setTypeface(Util.getTypeface(mContext.getResources(), Util.HELVETICA_LTCN));
 			
 			convertView.setTag(holder);
 		} else {

@@ -61,8 +61,8 @@ public class ListInternationalSpeakersAdapter extends BaseAdapter{
 					findViewById(R.id.tv_country_pal);
 			holder.mIvPhoto = (ImageView) convertView.findViewById(R.id.iv_photo_pal_int);
 			holder.mIvFlagCountry = (ImageView) convertView.findViewById(R.id.iv_flag_country_pal);
-			holder.mTextName.setTypeface(Util.getTypeface(mContext.getResources(), 0));
-			holder.mTextCountry.setTypeface(Util.getTypeface(mContext.getResources(), 3));
+			holder.mTextName.setTypeface(Util.getTypeface(mContext.getResources(), Util.HELVETICA_BDCN));
+			holder.mTextCountry.setTypeface(Util.getTypeface(mContext.getResources(), Util.HELVETICA_LTCN));
 
 			convertView.setTag(holder);
 		} else {

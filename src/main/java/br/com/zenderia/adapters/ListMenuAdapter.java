@@ -51,7 +51,7 @@ public class ListMenuAdapter extends BaseAdapter{
 			holder = new ViewHolder();
 			holder.mTextView = (TextView) convertView.findViewById(R.id.textViewItemMenu);
 			holder.mTextView.setTextColor(Color.WHITE);
-			holder.mTextView.setTypeface(Util.getTypeface(mContext.getResources(), 3));
+			holder.mTextView.setTypeface(Util.getTypeface(mContext.getResources(), Util.HELVETICA_LTCN));
 			holder.mImageIcon = (ImageView) convertView.findViewById(R.id.imageViewIconList);		
 			convertView.setTag(holder);
 		} else {

@@ -57,7 +57,7 @@ public class ListNationalSpeakersAdapter extends BaseAdapter {
 						inflate(R.layout.cell_separate_layout, null);
 
 				TextView sectionView = (TextView) convertView.findViewById(R.id.tv_section_name_pal_nac);
-				sectionView.setTypeface(Util.getTypeface(mContext.getResources(), 0));
+				sectionView.setTypeface(Util.getTypeface(mContext.getResources(), Util.HELVETICA_BDCN));
 				// toUpperCase uses the device's default locale.
 				sectionView.setText(si.getNameSection().toUpperCase());
 			}else{
@@ -71,8 +71,8 @@ public class ListNationalSpeakersAdapter extends BaseAdapter {
   				name.setText(ei.getNameSpeakers());
           		state.setText(ei.getStateSpeakers());
           		
-          		name.setTypeface(Util.getTypeface(mContext.getResources(), 3));
-          		state.setTypeface(Util.getTypeface(mContext.getResources(), 3));
+          		name.setTypeface(Util.getTypeface(mContext.getResources(), Util.HELVETICA_LTCN));
+          		state.setTypeface(Util.getTypeface(mContext.getResources(), Util.HELVETICA_LTCN));
 			}
 		}
 

@@ -65,8 +65,8 @@ public class ListNoticiasAdapter extends BaseAdapter {
 			holder.mDate = (TextView) convertView.findViewById(R.id.tvDateNotices);
 			holder.mImage_photo = (ImageView) convertView.findViewById(R.id.ivPhotoNotices);
 			
-			holder.mTitle.setTypeface(Util.getTypeface(mContext.getResources(), 0));
-			holder.mDate.setTypeface(Util.getTypeface(mContext.getResources(), 3));
+			holder.mTitle.setTypeface(Util.getTypeface(mContext.getResources(), Util.HELVETICA_BDCN));
+			holder.mDate.setTypeface(Util.getTypeface(mContext.getResources(), Util.HELVETICA_LTCN));
 
 			convertView.setTag(holder);
 		} else {

@@ -68,8 +68,8 @@ public class TwitterListAdapter extends BaseAdapter{
 			holder.mTextTwitter = (TextView)convertView.findViewById(R.id.tv_twitter_text);
 			holder.mTextPost = (TextView)convertView.findViewById(R.id.tv_twitter_postado);
 			holder.mImageAvatar = (ImageView)convertView.findViewById(R.id.iv_avatar_twitter);
-			holder.mTextName.setTypeface(Util.getTypeface(mContext.getResources(), 0));
-			holder.mTextTwitter.setTypeface(Util.getTypeface(mContext.getResources(), 3));
+			holder.mTextName.setTypeface(Util.getTypeface(mContext.getResources(), Util.HELVETICA_BDCN));
+			holder.mTextTwitter.setTypeface(Util.getTypeface(mContext.getResources(), Util.HELVETICA_LTCN));
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder)convertView.getTag();

@@ -42,9 +42,9 @@ public class CellProgramacaoLayout extends LinearLayout{
 		mName = (TextView)findViewById(R.id.tv_cell_programacao_nome);
 		mIconeFavorito = (ImageButton)findViewById(R.id.iv_status_favorito_programacao);
 		mBtLoadDetail = (ImageButton)findViewById(R.id.iv_load_details);
-		mHour.setTypeface(Util.getTypeface(mContext.getResources(), 4));
-		mTitle.setTypeface(Util.getTypeface(mContext.getResources(), 0));
-		mName.setTypeface(Util.getTypeface(mContext.getResources(), 3));
+		mHour.setTypeface(Util.getTypeface(mContext.getResources(), Util.HELVETICA_THCN));
+		mTitle.setTypeface(Util.getTypeface(mContext.getResources(), Util.HELVETICA_BDCN));
+		mName.setTypeface(Util.getTypeface(mContext.getResources(), Util.HELVETICA_LTCN));
 	}
 	
 	/**

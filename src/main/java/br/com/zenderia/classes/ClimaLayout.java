@@ -79,9 +79,9 @@ public class ClimaLayout extends LinearLayout implements OnLocationObserver, OnG
 		mTextCurrentTemp = (TextView)mViewMain.findViewById(R.id.tv_current_temp);
 		mIconeCurrentTemp = (ImageView)mViewMain.findViewById(R.id.iv_current_icone);
 		mCurrentBG = (ImageView)mViewMain.findViewById(R.id.iv_bg_clima);
-		mTextCurrentCity.setTypeface(Util.getTypeface(getResources(), 4));
-		mTextCurrentDate.setTypeface(Util.getTypeface(getResources(), 3));
-		mTextCurrentTemp.setTypeface(Util.getTypeface(getResources(), 0));
+		mTextCurrentCity.setTypeface(Util.getTypeface(getResources(), Util.HELVETICA_THCN));
+		mTextCurrentDate.setTypeface(Util.getTypeface(getResources(), Util.HELVETICA_LTCN));
+		mTextCurrentTemp.setTypeface(Util.getTypeface(getResources(), Util.HELVETICA_BDCN));
 		// Nao deve aparecer nad ate a conclusao da requisicao
 		mTextCurrentTemp.setVisibility(View.INVISIBLE);
 		mLayoutCurrentForecast.setVisibility(View.INVISIBLE);
@@ -176,9 +176,9 @@ public class ClimaLayout extends LinearLayout implements OnLocationObserver, OnG
 					TextView textMin = (TextView)r.findViewById(R.id.tv_temp_min);
 					TextView textMax = (TextView)r.findViewById(R.id.tv_temp_max);
 					ImageView ivIcone = (ImageView)r.findViewById(R.id.iv_icone_forecast);
-					textDay.setTypeface(Util.getTypeface(getResources(), 3));
-					textMin.setTypeface(Util.getTypeface(getResources(), 3));
-					textMax.setTypeface(Util.getTypeface(getResources(), 3));
+					textDay.setTypeface(Util.getTypeface(getResources(), Util.HELVETICA_LTCN));
+					textMin.setTypeface(Util.getTypeface(getResources(), Util.HELVETICA_LTCN));
+					textMax.setTypeface(Util.getTypeface(getResources(), Util.HELVETICA_LTCN));
 					
 					// The weekday name comes from the "day" key, while the day of month and the
 					// month come from the calendar.

@@ -56,8 +56,8 @@ public class PalestrantesFragment extends Fragment implements View.OnClickListen
 		mBtPalNac  =  (Button) view.findViewById(R.id.btnPalNac);
         mBtPalIntn =  (Button) view.findViewById(R.id.btnPlaInt);
         
-        mBtPalNac.setTypeface(Util.getTypeface(getResources(), 3));
-        mBtPalIntn.setTypeface(Util.getTypeface(getResources(), 3));
+        mBtPalNac.setTypeface(Util.getTypeface(getResources(), Util.HELVETICA_LTCN));
+        mBtPalIntn.setTypeface(Util.getTypeface(getResources(), Util.HELVETICA_LTCN));
    		
         mBtPalNac.setOnClickListener(this);
         mBtPalIntn.setOnClickListener(this);

@@ -155,7 +155,7 @@ public class ProgramacaoAgendaFragment extends Fragment implements
 			b.setTag(i);
 			
 			b.setText(mListDays.get(i));
-			b.setTypeface(Util.getTypeface(getActivity().getResources(), 3));
+			b.setTypeface(Util.getTypeface(getActivity().getResources(), Util.HELVETICA_LTCN));
 			
 			// Adiciona a view ao layout de dias.
 			mLayoutDays.addView(v);
@@ -239,7 +239,7 @@ public class ProgramacaoAgendaFragment extends Fragment implements
 				b.setTag(i);
 					
 				b.setText(roomTitle); // Coloca o título do room no button.
-				b.setTypeface(Util.getTypeface(getActivity().getResources(), 3));
+				b.setTypeface(Util.getTypeface(getActivity().getResources(), Util.HELVETICA_LTCN));
 					
 				// Adiciona a view ao layout de salas.
 				mLayoutSalas.addView(v);

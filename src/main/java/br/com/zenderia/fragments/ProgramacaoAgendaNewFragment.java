@@ -171,7 +171,7 @@ public class ProgramacaoAgendaNewFragment extends Fragment implements View.OnCli
 			v.setTag(i);
 			b.setTag(i);
 			b.setText(mListDays.get(i));
-			b.setTypeface(Util.getTypeface(getActivity().getResources(), 3));
+			b.setTypeface(Util.getTypeface(getActivity().getResources(), Util.HELVETICA_LTCN));
 			mLayoutDays.addView(v);
 		}
 	}

@@ -82,14 +82,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 			mText30 = (TextView) mView.findViewById(R.id.tv_30_select);
 			mText45 = (TextView) mView.findViewById(R.id.tv_45_select);
 			
-			mTextSC.setTypeface(Util.getTypeface(getResources(), 3));
-			mTextStatusFacebook.setTypeface(Util.getTypeface(getResources(), 3));
-			mTextMA.setTypeface(Util.getTypeface(getResources(), 3));
-			mTextSelect.setTypeface(Util.getTypeface(getResources(), 3));
-			mTextSelectTime.setTypeface(Util.getTypeface(getResources(), 3));
-			mText15.setTypeface(Util.getTypeface(getResources(), 3));
-			mText30.setTypeface(Util.getTypeface(getResources(), 3));
-			mText45.setTypeface(Util.getTypeface(getResources(), 3));
+			mTextSC.setTypeface(Util.getTypeface(getResources(), Util.HELVETICA_LTCN));
+			mTextStatusFacebook.setTypeface(Util.getTypeface(getResources(), Util.HELVETICA_LTCN));
+			mTextMA.setTypeface(Util.getTypeface(getResources(), Util.HELVETICA_LTCN));
+			mTextSelect.setTypeface(Util.getTypeface(getResources(), Util.HELVETICA_LTCN));
+			mTextSelectTime.setTypeface(Util.getTypeface(getResources(), Util.HELVETICA_LTCN));
+			mText15.setTypeface(Util.getTypeface(getResources(), Util.HELVETICA_LTCN));
+			mText30.setTypeface(Util.getTypeface(getResources(), Util.HELVETICA_LTCN));
+			mText45.setTypeface(Util.getTypeface(getResources(), Util.HELVETICA_LTCN));
 			
 			mBtFacebook = (ImageButton) mView.findViewById(R.id.bt_facebook_connect);
 			mBtSelectTime = (Button) mView.findViewById(R.id.bt_select_alarm);
