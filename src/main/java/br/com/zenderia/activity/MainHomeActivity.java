@@ -125,7 +125,7 @@ public class MainHomeActivity extends FragmentActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		// Item clicks are ignored unless the menu reports OPEN.
 		if(mSlideinMenu.getMenuCurrentState() == SlideinMenu.MenuState.OPEN){
 
@@ -133,13 +133,13 @@ public class MainHomeActivity extends FragmentActivity implements View.OnClickLi
 			// gives "English". PalestrantesFragment and ProgramacaoAgendaFragment receive it.
 			String idioma = getResources().getConfiguration().locale.getDisplayName();
 			idioma = idioma.split(" ")[0];
-			mTextTopBar.setText(itemMenu[arg2]);
+			mTextTopBar.setText(itemMenu[position]);
 			mSlideinMenu.toggleMenu();
 
 			FragmentManager manager = getSupportFragmentManager();
 			FragmentTransaction transaction = manager.beginTransaction();
 
-			switch (arg2) {
+			switch (position) {
 
 			case 2:
 				PalestrantesFragment fragment = new PalestrantesFragment();
@@ -148,41 +148,41 @@ public class MainHomeActivity extends FragmentActivity implements View.OnClickLi
 				transaction.commit();
 				break;
 			case 6:
-				InformacoesTuristicasFragment fragment6 = new InformacoesTuristicasFragment();
-				transaction.replace(R.id.fragmentContainerHome, fragment6);
+				InformacoesTuristicasFragment informacoesFragment = new InformacoesTuristicasFragment();
+				transaction.replace(R.id.fragmentContainerHome, informacoesFragment);
 				transaction.commit();
 				break;
 			case 5:
-				ClimaFragment fragment3= new ClimaFragment();
-				transaction.replace(R.id.fragmentContainerHome, fragment3);
+				ClimaFragment climaFragment = new ClimaFragment();
+				transaction.replace(R.id.fragmentContainerHome, climaFragment);
 				transaction.commit();
 				break;
 			case 8:
-				FragmentTwitter fragment4 = new FragmentTwitter();
-				transaction.replace(R.id.fragmentContainerHome, fragment4);
+				FragmentTwitter twitterFragment = new FragmentTwitter();
+				transaction.replace(R.id.fragmentContainerHome, twitterFragment);
 				transaction.commit();
 				break;
 			case 9:
-				FacebookFeedFragment fragment5= new FacebookFeedFragment();
-				transaction.replace(R.id.fragmentContainerHome, fragment5);
+				FacebookFeedFragment facebookFragment = new FacebookFeedFragment();
+				transaction.replace(R.id.fragmentContainerHome, facebookFragment);
 				transaction.commit();
 				break;
 			case 3:
-				NoticiasFragment fragment7 = new NoticiasFragment();
-				transaction.replace(R.id.fragmentContainerHome, fragment7);
+				NoticiasFragment noticiasFragment = new NoticiasFragment();
+				transaction.replace(R.id.fragmentContainerHome, noticiasFragment);
 				transaction.commit();
 				break;
 			case 1:
 			// Items 1 and 4 share one fragment. setTypePage(true) is passed only for item 4.
 			case 4:
 				boolean isAgenda = false;
-				if(arg2 == 4){
+				if(position == 4){
 					isAgenda = true;
 				}
-				ProgramacaoAgendaFragment fragment8 = new ProgramacaoAgendaFragment();
-				fragment8.setTypePage(isAgenda);
-				fragment8.setIdioma(idioma);
-				transaction.replace(R.id.fragmentContainerHome, fragment8);
+				ProgramacaoAgendaFragment programacaoFragment = new ProgramacaoAgendaFragment();
+				programacaoFragment.setTypePage(isAgenda);
+				programacaoFragment.setIdioma(idioma);
+				transaction.replace(R.id.fragmentContainerHome, programacaoFragment);
 				transaction.commit();
 				break;
 			}		

@@ -113,11 +113,11 @@ public class SpeakersPageAdapter extends PagerAdapter implements AdapterView.OnI
 
 	@Override
 	@SuppressLint("NewApi")
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		Intent newIntent = new Intent(mContext, DetailsPalestranteActivity.class);
 		// The photo URL is sent under the "flag" key.
-		newIntent.putExtra("flag", mListIntSp.get(arg2).getUrlPhotoSpeakers());
-		newIntent.putExtra("id_speakers", mListIntSp.get(arg2).getIdSpeakers());
+		newIntent.putExtra("flag", mListIntSp.get(position).getUrlPhotoSpeakers());
+		newIntent.putExtra("id_speakers", mListIntSp.get(position).getIdSpeakers());
 		newIntent.putExtra("locale", idioma);
 		// mContext must be an Activity, because it is cast to one to set the transition.
 		mContext.startActivity(newIntent);

@@ -12,8 +12,8 @@ public class NationalSpeakers implements ItemsSpeakers{
 	/**
 	 * The argument order is name, state, id.
 	 */
-	public NationalSpeakers(String nameList, String nameState, String id){
-		mNameSpeakers = nameList;
+	public NationalSpeakers(String name, String nameState, String id){
+		mNameSpeakers = name;
 		mStateSpeakers = nameState;
 		mIdSpeakers = id;
 	}

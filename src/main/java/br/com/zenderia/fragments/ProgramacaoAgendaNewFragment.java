@@ -420,9 +420,9 @@ public class ProgramacaoAgendaNewFragment extends Fragment implements View.OnCli
 			/**
 			 * Remove o item desse dia
 			 */
-			JSONArray arrLectures1 = mListJsonArrayLectures.get(0);
+			JSONArray arrLectures = mListJsonArrayLectures.get(0);
 			try {
-				JSONObject objLecture = arrLectures1.getJSONObject(index);
+				JSONObject objLecture = arrLectures.getJSONObject(index);
 				/**
 				 * Apaga o item das palestras
 				 */

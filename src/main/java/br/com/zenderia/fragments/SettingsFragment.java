@@ -273,11 +273,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onComplete(GraphUser Graph) {
+	public void onComplete(GraphUser graphUser) {
 		// Name, email and id are stored only when the profile includes an email. Otherwise nothing
 		// changes. The progress bar is hidden in every case at the end.
 		try {
-			JSONObject json = Graph.getInnerJSONObject();
+			JSONObject json = graphUser.getInnerJSONObject();
 			if (!json.isNull("email")) {
 				String name = json.getString("name");
 	            String email = json.getString("email");

@@ -7,7 +7,7 @@ import br.com.zenderia.parser.YahooParseJson;
  */
 public interface OnRequestListener<K> {
 	
-	public void onRequestError(final int id, final String dest);
+	public void onRequestError(final int errorCode, final String error);
 	public void onRequestFinished(final boolean sucess, YahooParseJson yahooParse);
 	
 

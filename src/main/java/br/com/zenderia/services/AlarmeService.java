@@ -45,13 +45,13 @@ public class AlarmeService extends Service{
 		Bundle bundle =  new Bundle();
 		bundle.putString("message", "Alarme");
 		
-		Intent intendBroadcast = new Intent(AlarmeService.this, ReceiverAlarm.class);
-		intendBroadcast.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		intendBroadcast.putExtras(bundle);
+		Intent alarmIntent = new Intent(AlarmeService.this, ReceiverAlarm.class);
+		alarmIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+		alarmIntent.putExtras(bundle);
 		// The fixed request code 5 with FLAG_UPDATE_CURRENT reuses one PendingIntent. A later
 		// start therefore replaces the pending alarm and its extras instead of adding a second
 		// alarm.
-		PendingIntent pIntent = PendingIntent.getActivity(AlarmeService.this, 5, intendBroadcast, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pIntent = PendingIntent.getActivity(AlarmeService.this, 5, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(System.currentTimeMillis());

@@ -73,46 +73,46 @@ public abstract class Util {
 	
 	/**
 	 * Pega uma fonte Helvetica específica
-	 * @param mgr
+	 * @param resources
 	 * @param typefaceId
 	 * @return
 	 */
-	public static Typeface getTypeface(Resources mgr, int typefaceId) {
+	public static Typeface getTypeface(Resources resources, int typefaceId) {
 		final Typeface typeface;
 		
 		// Only ids 0 to 7 are valid. Any other id throws.
 		switch (typefaceId) {
 			
 			case HELVETICA_BDCN :
-				typeface = Typeface.createFromAsset(mgr.getAssets(), HELVETICA_BDCN_PATH);
+				typeface = Typeface.createFromAsset(resources.getAssets(), HELVETICA_BDCN_PATH);
 				break;
 			
 			case HELVETICA_CN :
-				typeface = Typeface.createFromAsset(mgr.getAssets(), HELVETICA_CN_PATH);
+				typeface = Typeface.createFromAsset(resources.getAssets(), HELVETICA_CN_PATH);
 				break;
 				
 			case HELVETICA_HVCN :
-				typeface = Typeface.createFromAsset(mgr.getAssets(), HELVETICA_HVCN_PATH);
+				typeface = Typeface.createFromAsset(resources.getAssets(), HELVETICA_HVCN_PATH);
 				break;
 
 			case HELVETICA_LTCN :
-				typeface = Typeface.createFromAsset(mgr.getAssets(), HELVETICA_LTCN_PATH);
+				typeface = Typeface.createFromAsset(resources.getAssets(), HELVETICA_LTCN_PATH);
 				break;
 	
 			case HELVETICA_THCN :
-				typeface = Typeface.createFromAsset(mgr.getAssets(), HELVETICA_THCN_PATH);
+				typeface = Typeface.createFromAsset(resources.getAssets(), HELVETICA_THCN_PATH);
 				break;
 
 			case PROXIMA_NOVA_SEMIBOLD :
-				typeface = Typeface.createFromAsset(mgr.getAssets(), PROXIMA_NOVA_SEMIBOLD_PATH);
+				typeface = Typeface.createFromAsset(resources.getAssets(), PROXIMA_NOVA_SEMIBOLD_PATH);
 				break;
 
 			case PROXIMA_NOVA_REGULAR :
-				typeface = Typeface.createFromAsset(mgr.getAssets(), PROXIMA_NOVA_REGULAR_PATH);
+				typeface = Typeface.createFromAsset(resources.getAssets(), PROXIMA_NOVA_REGULAR_PATH);
 				break;
 
 			case PROXIMA_NOVA_BOLD :
-				typeface = Typeface.createFromAsset(mgr.getAssets(), PROXIMA_NOVA_BOLD_PATH);
+				typeface = Typeface.createFromAsset(resources.getAssets(), PROXIMA_NOVA_BOLD_PATH);
 				break;
 				
 			default :

@@ -34,15 +34,15 @@ public class YahooAsync  extends AsyncTask<Void, Void, YahooParseJson> {
 			String urlSufix = "%22)%20and%20u%3D'c'&format=json&diagnostics=true&env=store%3A%2F%2Fdatatables.org%2Falltableswithkeys&callback=";
 			// City and state are URL-encoded and joined as "city - state" inside the YQL text
 			// filter. The suffix asks for Celsius and JSON.
-			String stringResultPosition = Util.doHttpGet(urlPrefix+URLEncoder.encode(mCity) +"%20-%20"
+			String response = Util.doHttpGet(urlPrefix+URLEncoder.encode(mCity) +"%20-%20"
 			+URLEncoder.encode(mState)
 			+urlSufix);
-			if(stringResultPosition == null){
+			if(response == null){
 				parseJson = null;
 			}
 			else{
 				parseJson = new YahooParseJson();
-				parseJson.yahooLocalParseJson(stringResultPosition, mContext);
+				parseJson.yahooLocalParseJson(response, mContext);
 			}
 			
 		} catch (Exception e) {
