@@ -2,6 +2,7 @@ package br.com.zenderia.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -67,7 +68,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 			mView = inflater.inflate(R.layout.fragment_settings,null);
         	// The preference file and the key inside it are both named "timer". The key holds the
         	// chosen advance in minutes.
-        	settings = getActivity().getSharedPreferences(CURRENTTIMER, 0);
+        	settings = getActivity().getSharedPreferences(CURRENTTIMER, Context.MODE_PRIVATE);
 			
 			mProgLogin = (ProgressBar) mView.findViewById(R.id.pb_login);
 			mProgLogin.setVisibility(View.GONE);
@@ -113,7 +114,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 			// shifted up, and onAnimationEnd then sets it GONE and isButtonOpen to false.
 			animar(mContainerButtons, mAnimationClose, 0);
 			// With nothing saved yet, 15 is shown, the same value as the first option.
-			mTextSelectTime.setText(settings.getInt(CURRENTTIMER, 15)+" minutos");
+			mTextSelectTime.setText(settings.getInt(CURRENTTIMER, TIMER15)+" minutos");
 		}
 		return mView;
 	}
@@ -232,7 +233,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 				timerselected = TIMER15;
 				mTextSelectTime.setText(mText15.getText());
 				animar(mContainerButtons, mAnimationClose, TIMERANIMATION);
-				prefEditor.putInt(CURRENTTIMER, 15);
+				prefEditor.putInt(CURRENTTIMER, TIMER15);
 				prefEditor.commit();
 				recoverSchedule(timerselected);
 				break;
@@ -241,7 +242,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 				timerselected = TIMER30;
 				mTextSelectTime.setText(mText30.getText());
 				animar(mContainerButtons, mAnimationClose, TIMERANIMATION);
-				prefEditor30.putInt(CURRENTTIMER, 30);
+				prefEditor30.putInt(CURRENTTIMER, TIMER30);
 				prefEditor30.commit();
 				recoverSchedule(timerselected);
 				break;
@@ -250,7 +251,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 				timerselected = TIMER45;
 				mTextSelectTime.setText(mText45.getText());
 				animar(mContainerButtons, mAnimationClose, TIMERANIMATION);
-				prefEditor45.putInt(CURRENTTIMER, 45);
+				prefEditor45.putInt(CURRENTTIMER, TIMER45);
 				prefEditor45.commit();
 				recoverSchedule(timerselected);
 				break;

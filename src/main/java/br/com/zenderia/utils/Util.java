@@ -19,6 +19,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.ReadOnlyBufferException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
@@ -133,7 +134,7 @@ public abstract class Util {
 			
 			// A device without one of the two networks, such as a Wi-Fi-only tablet, has no network
 			// info for it. Any exception while checking returns false.
-			NetworkInfo mobile = cm.getNetworkInfo(0), wifi = cm.getNetworkInfo(1);
+			NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if((mobile != null && mobile.isConnected()) || (wifi != null && wifi.isConnected()))
 				return true;
 			else
@@ -238,19 +239,19 @@ public abstract class Util {
 		// Either the day number (1 = Sunday through 7 = Saturday) or the English three-letter name
 		// matches. The checks run from Monday, so dayNumber 2 with "Sun" gives Monday. Anything
 		// unmatched is returned as given.
-		if (dayNumber == 2 || DayNumberName.equals("Mon")){
+		if (dayNumber == Calendar.MONDAY || DayNumberName.equals("Mon")){
 			dayString = context.getString(R.string.text_calendar_monday);
-		}else if (dayNumber == 3 || DayNumberName.equals("Tue")){
+		}else if (dayNumber == Calendar.TUESDAY || DayNumberName.equals("Tue")){
 			dayString = context.getString(R.string.text_calendar_tuesday);
-		}else if (dayNumber == 4 || DayNumberName.equals("Wed")){
+		}else if (dayNumber == Calendar.WEDNESDAY || DayNumberName.equals("Wed")){
 			dayString = context.getString(R.string.text_calendar_wednesday);
-		}else if (dayNumber == 5 || DayNumberName.equals("Thu")){
+		}else if (dayNumber == Calendar.THURSDAY || DayNumberName.equals("Thu")){
 			dayString = context.getString(R.string.text_calendar_thursday);
-		}else if (dayNumber == 6 || DayNumberName.equals("Fri")){
+		}else if (dayNumber == Calendar.FRIDAY || DayNumberName.equals("Fri")){
 			dayString = context.getString(R.string.text_calendar_friday);
-		}else if (dayNumber == 7 || DayNumberName.equals("Sat")){
+		}else if (dayNumber == Calendar.SATURDAY || DayNumberName.equals("Sat")){
 			dayString = context.getString(R.string.text_calendar_saturday);
-		}else if (dayNumber == 1 || DayNumberName.equals("Sun")){
+		}else if (dayNumber == Calendar.SUNDAY || DayNumberName.equals("Sun")){
 			dayString = context.getString(R.string.text_calendar_sunday);
 		}
 		
@@ -260,7 +261,7 @@ public abstract class Util {
 	public static String getNameMonth(Context context, int month){
 		String monthName = "";
 		// Months are zero-based, 0 = January through 11 = December. Any other value gives "".
-		monthName = month == 0 ? context.getString(R.string.text_calendar_january) : month == 1 ? context.getString(R.string.text_calendar_february) : month == 2 ? context.getString(R.string.text_calendar_march) : month == 3 ? context.getString(R.string.text_calendar_april) : month == 4 ? context.getString(R.string.text_calendar_may) : month == 5 ? context.getString(R.string.text_calendar_june) : month == 6 ? context.getString(R.string.text_calendar_july) : month == 7 ? context.getString(R.string.text_calendar_august) : month == 8 ? context.getString(R.string.text_calendar_september) : month == 9 ? context.getString(R.string.text_calendar_october) : month == 10 ? context.getString(R.string.text_calendar_november) : month == 11 ? context.getString(R.string.text_calendar_december) : monthName;
+		monthName = month == Calendar.JANUARY ? context.getString(R.string.text_calendar_january) : month == Calendar.FEBRUARY ? context.getString(R.string.text_calendar_february) : month == Calendar.MARCH ? context.getString(R.string.text_calendar_march) : month == Calendar.APRIL ? context.getString(R.string.text_calendar_april) : month == Calendar.MAY ? context.getString(R.string.text_calendar_may) : month == Calendar.JUNE ? context.getString(R.string.text_calendar_june) : month == Calendar.JULY ? context.getString(R.string.text_calendar_july) : month == Calendar.AUGUST ? context.getString(R.string.text_calendar_august) : month == Calendar.SEPTEMBER ? context.getString(R.string.text_calendar_september) : month == Calendar.OCTOBER ? context.getString(R.string.text_calendar_october) : month == Calendar.NOVEMBER ? context.getString(R.string.text_calendar_november) : month == Calendar.DECEMBER ? context.getString(R.string.text_calendar_december) : monthName;
 		return monthName;
 	}
 	
