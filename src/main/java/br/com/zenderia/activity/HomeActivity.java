@@ -166,9 +166,6 @@ public class HomeActivity extends SlidingFragmentActivity implements View.OnClic
 
 		}
 
-		mButtonOpenCloseMenu = (ImageButton) findViewById(R.id.imageButtonOPenCloseMenu);
-		mButtonOpenCloseMenu.setOnClickListener(this);
-
 		/*
 		 * Metodo para pegar as informacoes do usuario logado automaticamente.
 		 */
@@ -295,7 +292,7 @@ public class HomeActivity extends SlidingFragmentActivity implements View.OnClic
 
 			// The flag flips only on this button. Opening the menu by swipe, menu key or item
 			// click does not change it.
-			isOpenMenu = isOpenMenu == true ? false : true  ;
+			isOpenMenu = !isOpenMenu;
 
 			break;
 		case R.id.bt_settings:

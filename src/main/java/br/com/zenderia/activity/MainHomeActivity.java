@@ -108,7 +108,7 @@ public class MainHomeActivity extends FragmentActivity implements View.OnClickLi
 		switch (view.getId()) {
 
 		case R.id.imageButtonOPenCloseMenu:	
-			// Both branches toggle. isOpenMenu only counts taps and is not read in the shown code.
+			// Both branches toggle, so isOpenMenu only records the taps.
 			if(isOpenMenu){
 				mSlideinMenu.toggleMenu();	
 			}else{

@@ -32,8 +32,8 @@ public class ListInternationalSpeakersAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		// Both branches return the size. The list must not be null.
-		return (mItems.size() == 0) ? 0 : mItems.size(); 
+		// The list must not be null.
+		return mItems.size(); 
 	}
 
 	@Override

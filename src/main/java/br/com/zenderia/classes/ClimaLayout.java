@@ -76,7 +76,6 @@ public class ClimaLayout extends LinearLayout implements OnLocationObserver, OnG
 		mTextCurrentTemp = (TextView)mViewMain.findViewById(R.id.tv_current_temp);
 		mTextCurrentCity = (TextView)mViewMain.findViewById(R.id.tv_current_city);
 		mTextCurrentDate = (TextView)mViewMain.findViewById(R.id.tv_current_date);
-		mTextCurrentTemp = (TextView)mViewMain.findViewById(R.id.tv_current_temp);
 		mIconeCurrentTemp = (ImageView)mViewMain.findViewById(R.id.iv_current_icone);
 		mCurrentBG = (ImageView)mViewMain.findViewById(R.id.iv_bg_clima);
 		mTextCurrentCity.setTypeface(Util.getTypeface(getResources(), Util.HELVETICA_THCN));

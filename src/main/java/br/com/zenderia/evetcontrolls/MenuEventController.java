@@ -22,7 +22,6 @@ public class MenuEventController {
 		// The layout must already be measured; before layout this is 0, and both the slide and the
 		// right margin below use it.
 		final int width = layout.getMeasuredWidth();
-		layout.getMeasuredHeight();
 		
 		// Slide distance is 80% of the layout width, e.g. 1080 px gives 864 px.
 		final int move = (int) (layout.getMeasuredWidth() * 0.8);

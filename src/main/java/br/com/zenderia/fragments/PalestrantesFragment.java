@@ -64,7 +64,6 @@ public class PalestrantesFragment extends Fragment implements View.OnClickListen
         
         mViewPager = (ViewPager) view.findViewById(R.id.viewPagerPalestrantes);
         mViewPager.setOnPageChangeListener(this);
-		mViewPager.setOnPageChangeListener(this);
 		
 		// Built for 2 pages but attached to the pager only after data arrives, so the pager stays
 		// empty until then.
@@ -81,7 +80,7 @@ public class PalestrantesFragment extends Fragment implements View.OnClickListen
 		}else{
 			sufix = getString(R.string.suffix_url_speakers_port);
 		}
-		mUrl = new StringBuilder(getString(R.string.base_url_smartside)).append(sufix).toString();
+		mUrl = getString(R.string.base_url_smartside) + sufix;
 		return view;
 	}
 	
@@ -189,7 +188,7 @@ public class PalestrantesFragment extends Fragment implements View.OnClickListen
 				 // Each national entry is an object whose first key is a section name mapped to
 				 // its speakers. The list is flattened into a header followed by rows, e.g.
 				 // {"A":[s1,s2]} gives header "A", s1, s2.
-				 String currentDynamicKey = (String) objNac.keys().next();
+				 String currentDynamicKey = objNac.keys().next();
 				 mListNacSp.add(new SectionNacSpeakers(currentDynamicKey));
 				 JSONArray currentArray = objNac.getJSONArray(currentDynamicKey);
 			  for(int j=0;j<currentArray.length();j++){

@@ -108,7 +108,7 @@ public class ProgramacaoAgendaFragment extends Fragment implements
 		String sufix;
 		if(mIdioma.equals("English"))
 			sufix = getString(R.string.suffix_url_programming_en);
-		else if(mIdioma.equals("espa\u00f1ol"))
+		else if(mIdioma.equals("español"))
 			sufix = getString(R.string.suffix_url_programming_es);
 		else
 			sufix = getString(R.string.suffix_url_programming_pt);
@@ -370,7 +370,7 @@ public class ProgramacaoAgendaFragment extends Fragment implements
 			mProgressBar.setVisibility(View.GONE);
 					
 			// Mostrando um toast indicando o erro.
-			Toast.makeText(getActivity(), "Voc\u00ea n\u00e3o nenhuma programa\u00e7\u00e3o salva.", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "Você não nenhuma programação salva.", Toast.LENGTH_SHORT).show();
 			}
 		}
 	
@@ -399,8 +399,6 @@ public class ProgramacaoAgendaFragment extends Fragment implements
 					
 					// Only the first element of "results" is read.
 					JSONArray arrDays = json.getJSONArray("results").getJSONObject(0).getJSONArray("days");
-					
-					mListDays = new ArrayList<String>();
 					
 					// Cada "day" é composto por "day" e "rooms"(List(lecture)).
 					for(int i = 0; i < arrDays.length(); i++)
@@ -624,7 +622,7 @@ public class ProgramacaoAgendaFragment extends Fragment implements
 			return;
 		// isLoad stays true, so onStart does not retry the request.
 		mProgressBar.setVisibility(View.GONE);
-		Util.showToast(getActivity(), "Ocorreu um erro ao buscar informa\u00e7\u00f5es. Tente novamente");
+		Util.showToast(getActivity(), "Ocorreu um erro ao buscar informações. Tente novamente");
 		}
 	
 	public void setIdioma(String idioma){

@@ -77,7 +77,7 @@ public class ProgramacaoAgendaNewFragment extends Fragment implements View.OnCli
 		if (mIdioma != null) {
 			if (mIdioma.equals("English")) {
 				sufix = getString(R.string.suffix_url_new_programming_en);
-			} else if (mIdioma.equals("espa\u00f1ol")) {
+			} else if (mIdioma.equals("español")) {
 				sufix = getString(R.string.suffix_url_new_programming_es);
 			} else {
 				sufix = getString(R.string.suffix_url_new_programming_pt);
@@ -87,7 +87,7 @@ public class ProgramacaoAgendaNewFragment extends Fragment implements View.OnCli
 		}
 		Log.e("Criou prog", "Criou prog fim");
 
-		mUrl = new StringBuilder().append(getString(R.string.base_url_smartside)).append(sufix).toString();
+		mUrl = getString(R.string.base_url_smartside) + sufix;
 
 	}
 

@@ -128,7 +128,7 @@ public class GeolocationObserver implements LocationListener {
 	
 	public void addObserver(OnLocationObserver observer) {
 		// Duplicates are ignored, so each observer is notified once per fix.
-		if (mObservers.contains(observer) == false) {
+		if (!mObservers.contains(observer)) {
 			mObservers.add(observer);
 		}
 	}

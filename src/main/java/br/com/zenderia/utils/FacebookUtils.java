@@ -241,10 +241,7 @@ public class FacebookUtils {
 		Session s = Session.getActiveSession();
 
 		if (s == null) {
-			
-			if (s == null) {
-				s = new Session(context);
-			}
+			s = new Session(context);
 		}
 		
 		return s;
