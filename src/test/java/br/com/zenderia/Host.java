@@ -38,9 +38,10 @@ public final class Host {
 		writer.write(String.format("%+d%n", offset));
 		writer.close();
 		sClockOffset = offset;
-		// libfaketime reads the file again after a second or so: wait until the clock shows it.
+		// libfaketime reads the file again after a second or so, under load once more than ten seconds
+		// later: wait until the clock shows it.
 		while (Math.abs(System.currentTimeMillis() - expected - (System.nanoTime() - start) / 1000000) > 1500
-				&& System.nanoTime() - start < 10000000000L) {
+				&& System.nanoTime() - start < 30000000000L) {
 			Thread.sleep(100);
 		}
 	}
